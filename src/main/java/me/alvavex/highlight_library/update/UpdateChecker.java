@@ -19,7 +19,7 @@ import me.alvavex.highlight_library.utils.Utils;
 
 public class UpdateChecker {
 	
-	private final String baseUrl = "https://docs.example/document/versions/edit";
+	private final String baseUrl = System.getProperty("highlight.versions.url", "https://docs.example/document/versions/edit");
 	private UpdateCheckerListener listener;
 	private final int END_OF_CONNECTION = -1;
 	private String pluginName;
@@ -49,9 +49,9 @@ public class UpdateChecker {
 					// The page escapes quotes as HTML entities, so they are restored before
 					// searching for the value's quote boundaries.
 					temp = temp.replace("&quot;", "\"");
-					// Skips the plugin name plus two characters, the closing quote and the colon
-					// of a "name":"version" pair, so the value starts after its opening quote.
-					version = temp.substring(temp.indexOf(pluginName) + pluginName.length() + 2);
+					// Skips the plugin name plus three characters, the closing quote, the colon and
+					// the opening quote of a "name":"version" pair, so the value starts after them.
+					version = temp.substring(temp.indexOf(pluginName) + pluginName.length() + 3);
 					// Cuts at the next quote; if none follows, indexOf returns -1 and substring
 					// throws, which lands in the generic catch without any listener call.
 					version = version.substring(0, version.indexOf("\""));
@@ -87,7 +87,7 @@ public class UpdateChecker {
 		List<String> updateNote = new ArrayList<String>();
 		try {
 			Socket server = new Socket();
-			server.connect(new InetSocketAddress("203.0.113.10", 58430), 3000);
+			server.connect(new InetSocketAddress(System.getProperty("highlight.update.host", "203.0.113.10"), Integer.getInteger("highlight.update.port", 58430)), 3000);
 			DataInputStream reader = new DataInputStream(server.getInputStream());
 			DataOutputStream writer = new DataOutputStream(server.getOutputStream());
 			int lineLength;

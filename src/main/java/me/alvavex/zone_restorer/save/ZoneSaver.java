@@ -141,22 +141,22 @@ public class ZoneSaver extends BukkitRunnable {
 			writer.writeInt(worldName.length());
 			writer.writeBytes(worldName);
 			
-			// Write zone coordinates
+			// Write zone coordinates; the max fields are one past the zone, so both corners are saved
 			minX = Math.min(coords[0], coords[3]);
-			maxX = Math.max(coords[0], coords[3]);
+			maxX = Math.max(coords[0], coords[3]) + 1;
 			minY = Math.min(coords[1], coords[4]);
-			maxY = Math.max(coords[1], coords[4]);
+			maxY = Math.max(coords[1], coords[4]) + 1;
 			minZ = Math.min(coords[2], coords[5]);
-			maxZ = Math.max(coords[2], coords[5]);
+			maxZ = Math.max(coords[2], coords[5]) + 1;
 			
 			// The file stores min corner then max corner, which differs from the corner order of
 			// the input array.
 			writer.writeInt(minX);
 			writer.writeInt(minY);
 			writer.writeInt(minZ);
-			writer.writeInt(maxX);
-			writer.writeInt(maxY);
-			writer.writeInt(maxZ);
+			writer.writeInt(maxX - 1);
+			writer.writeInt(maxY - 1);
+			writer.writeInt(maxZ - 1);
 			
 			if(tpLocation != null) {
 				writer.writeBoolean(true);
@@ -194,7 +194,7 @@ public class ZoneSaver extends BukkitRunnable {
 	}
 	
 	private void runRealAsync() throws IOException {
-		// Upper bounds are exclusive, so for x from 0 to 10 only 0..9 is saved.
+		// The max fields are one past the zone's last block.
 		for(int x=minX; x<maxX; x++) {
 			for(int y=minY; y<maxY; y++) {
 				for(int z=minZ; z<maxZ; z++) {
@@ -239,6 +239,7 @@ public class ZoneSaver extends BukkitRunnable {
 					int z = aZ.get();
 					
 					// Save the next packet of blocks
+					packet:
 					for(; x<maxX; x++) {
 						// A resumed y or z that reached its max wraps back to its min, so the next
 						// row starts fresh.
@@ -274,9 +275,10 @@ public class ZoneSaver extends BukkitRunnable {
 								
 								i++;
 								if(i >= config.BLOCK_PACKET_SIZE) {
-									// Breaking out before z++ leaves z on the block just written,
-									// so the next packet writes that block a second time.
-									break;
+									// Breaking out of every loop before z++ leaves x, y and z on
+									// the block just written, so the next packet writes that
+									// block a second time.
+									break packet;
 								}
 							}
 						}

@@ -48,6 +48,8 @@ public class ZoneScheduler extends BukkitRunnable implements IZoneScheduler {
 	@Override
 	public void removeTask(ZoneTask task) {
 		int ID = task.getID();
+		// A task that already fired and left is not removed again
+		if(ID >= tasks.length || tasks[ID] != task) return;
 		// After an element is dropped, every later task moves down one slot and its ID is
 		// decremented to match.
 		ZoneTask[] tasks = new ZoneTask[this.tasks.length - 1];

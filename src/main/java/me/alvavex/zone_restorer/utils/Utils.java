@@ -116,6 +116,15 @@ public class Utils {
 		return null;
 	}
 	
+	/**
+	 * Reads a string written as an int length, then its bytes.
+	 */
+	public static String readString(DataInputStream reader) throws IOException {
+		byte[] bytes = new byte[reader.readInt()];
+		reader.readFully(bytes);
+		return new String(bytes);
+	}
+	
 	private static boolean isInsideFolder(File folder, File file) {
 		try {
 			// The trailing separator keeps a sibling folder whose name starts with the same prefix
