@@ -247,23 +247,9 @@ public class ZoneSaver extends BukkitRunnable {
 							y = minY;
 						}
 						
-						if(i >= config.BLOCK_PACKET_SIZE) {
-							// The decrement offsets the x++ the loop would do, so progress resumes
-							// on the same x.
-							x--;
-							break;
-						}
-						
 						for(; y<maxY; y++) {
 							if(z == maxZ) {
 								z = minZ;
-							}
-							
-							if(i >= config.BLOCK_PACKET_SIZE) {
-								// The decrement offsets the y++ the loop would do, so progress
-								// resumes on the same y.
-								y--;
-								break;
 							}
 							
 							for(; z<maxZ; z++) {
