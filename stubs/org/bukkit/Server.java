@@ -1,6 +1,6 @@
 // Stand-in of a Minecraft server, not the real one: one world named "world" with one player in it,
-// a main thread, and the plug-in that plugin.yml on the class path names. Its version is the system
-// property server.version.
+// a main thread, and the plug-in that plugin.yml on the class path names. Its Minecraft version is the
+// system property server.version.
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -40,8 +40,8 @@ public class Server {
 	}, "Server thread");
 	private JavaPlugin plugin;
 	
-	public String getVersion() {
-		return System.getProperty("server.version", "1.16.5");
+	public String getBukkitVersion() {
+		return System.getProperty("server.version", "1.16.5") + "-R0.1-SNAPSHOT";
 	}
 	
 	public World getWorld(String name) {

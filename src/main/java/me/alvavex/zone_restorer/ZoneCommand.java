@@ -1,5 +1,6 @@
 package me.alvavex.zone_restorer;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -68,8 +69,12 @@ public class ZoneCommand implements CommandExecutor, Listener, ICommandsListener
 				return true;
 			}
 			packet.tpLocation = player.getLocation();
-			new ZoneSaver(packet);
-			player.sendMessage("Successfully set teleport location of zone " + name + " !");
+			try {
+				new ZoneSaver(packet);
+				player.sendMessage("Successfully set teleport location of zone " + name + " !");
+			} catch(IOException e) {
+				player.sendMessage(ChatColor.RED + "An error occured while trying to set teleport location...");
+			}
 		}
 		else if(args[0].equals("schedule") && args.length >= 5) {
 			boolean repeat = args[4].equals("repeat");

@@ -78,6 +78,8 @@ public class ZoneRestorerTest {
 		// More blocks than the 100 of a save packet
 		saveZone("row", 0, 149);
 		assertEquals(Material.STONE, block(0, 64, 0));
+		// The 41 bytes of the header, then 16 bytes and the type's name for each block, written once
+		assertEquals(41 + 150 * 16 + 147 * 3 + 5 + 4 + 5, new File(FOLDER, "row.zone").length());
 		run("setblock 0 64 0 SAND", "setblock 0 64 149 SAND", "setblock 0 64 1 SAND", "/zone schedule row 1 s once");
 		await(() -> block(0, 64, 149) == Material.DIRT && block(0, 64, 0) == Material.STONE && block(0, 64, 1) == Material.GLASS);
 		restart();
@@ -120,6 +122,9 @@ public class ZoneRestorerTest {
 		assertEquals(45, packet.tpLocation.getPitch(), 0);
 		run("setblock 2 64 2 SAND", "/zone schedule zone 1 s once");
 		await(() -> block(2, 64, 2) == Material.DIRT);
+		new File(FOLDER, "zone_temp.zone").mkdir();
+		run("/zone settp zone");
+		assertTrue(told("An error occured while trying to set teleport location..."));
 	}
 	
 	@Test

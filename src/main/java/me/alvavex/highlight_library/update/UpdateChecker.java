@@ -40,8 +40,7 @@ public class UpdateChecker {
 	 * @see UpdateCheckerListener
 	 */
 	public void checkVersion() {
-		try {
-			BufferedReader reader = prepareConnection();
+		try (BufferedReader reader = prepareConnection()) {
 			String temp;
 			String version = null;
 			while((temp=reader.readLine())!=null) {
@@ -53,7 +52,7 @@ public class UpdateChecker {
 					// the opening quote of a "name":"version" pair, so the value starts after them.
 					version = temp.substring(temp.indexOf(pluginName) + pluginName.length() + 3);
 					// Cuts at the next quote; if none follows, indexOf returns -1 and substring
-					// throws, which lands in the generic catch without any listener call.
+					// throws, which lands in the generic catch that tells the version was not found.
 					version = version.substring(0, version.indexOf("\""));
 					break;
 				}
@@ -75,6 +74,7 @@ public class UpdateChecker {
 		}catch(Exception ex) {
 			System.err.println("Please, report the following error to our discord support server : " + Utils.DISCORD_SUPPORT_SERVER);
 			ex.printStackTrace();
+			listener.onVersionNotFound();
 		}
 	}
 	
@@ -85,8 +85,7 @@ public class UpdateChecker {
 	 */
 	public List<String> readUpdateNote(String installedVersion){
 		List<String> updateNote = new ArrayList<String>();
-		try {
-			Socket server = new Socket();
+		try (Socket server = new Socket()) {
 			server.connect(new InetSocketAddress(System.getProperty("highlight.update.host", "203.0.113.10"), Integer.getInteger("highlight.update.port", 58430)), 3000);
 			DataInputStream reader = new DataInputStream(server.getInputStream());
 			DataOutputStream writer = new DataOutputStream(server.getOutputStream());

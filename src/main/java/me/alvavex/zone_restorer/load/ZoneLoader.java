@@ -28,10 +28,9 @@ public class ZoneLoader extends BukkitRunnable {
 	
 	public ZoneLoader(String name, List<String> blockTypes, boolean include) {
 		ZonePacket packet = Utils.getZoneShortData(name);
-		try {
+		try (DataInputStream reader = new DataInputStream(new FileInputStream(new File("./plugins/ZoneRestorer/", name + ".zone")))) {
 			if(packet == null || packet.world == null) throw new IOException("unknown zone or world");
 			world = packet.world;
-			DataInputStream reader = new DataInputStream(new FileInputStream(new File("./plugins/ZoneRestorer/", name + ".zone")));
 			
 			// Skip the header
 			reader.skipBytes(reader.readInt());
@@ -47,7 +46,6 @@ public class ZoneLoader extends BukkitRunnable {
 					types.add(Material.valueOf(type));
 				}
 			}
-			reader.close();
 			runTask(ZoneRestorer.PLUGIN_INSTANCE);
 		} catch (IOException | IllegalArgumentException e) {
 			ZoneRestorer.PLUGIN_INSTANCE.getLogger().warning("Unable to load zone " + name + " : " + e);

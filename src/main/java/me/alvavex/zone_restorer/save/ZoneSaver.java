@@ -62,16 +62,16 @@ public class ZoneSaver extends BukkitRunnable {
 	 * Rewrites only the header of an existing zone file and keeps its block records, by copying
 	 * into a "_temp" file and renaming it over the original.
 	 */
-	public ZoneSaver(ZonePacket packet) {
+	public ZoneSaver(ZonePacket packet) throws IOException {
 		File path = new File("./plugins/ZoneRestorer/");
 		path.mkdirs();
 		final String format = ".zone";
-		DataInputStream reader;
+		DataInputStream reader = null;
 		try {
 			File readFile = zoneFile(path, packet.zoneName + format);
 			File writeFile = zoneFile(path, packet.zoneName + "_temp" + format);
 			reader = new DataInputStream(new FileInputStream(readFile));
-			DataOutputStream writer = new DataOutputStream(new FileOutputStream(writeFile));
+			writer = new DataOutputStream(new FileOutputStream(writeFile));
 			
 			// Write version name
 			final String version = "1.1";
@@ -116,6 +116,9 @@ public class ZoneSaver extends BukkitRunnable {
 			writeFile.renameTo(readFile);
 		} catch (IOException e) {
 			e.printStackTrace();
+			if(reader != null) reader.close();
+			closeWriter();
+			throw e;
 		}
 	}
 	
@@ -173,6 +176,7 @@ public class ZoneSaver extends BukkitRunnable {
 			// The header is written synchronously, so block records always follow it in the file.
 			runTaskAsynchronously(ZoneRestorer.PLUGIN_INSTANCE);
 		} catch (IOException e) {
+			closeWriter();
 			listener.onCommandExecuted(commandName, ID, "An error occured while trying to save zone...", true);
 		}
 	}
@@ -188,6 +192,16 @@ public class ZoneSaver extends BukkitRunnable {
 			// The writer is closed only after every block record has been written.
 			writer.close();
 			listener.onCommandExecuted(commandName, ID, "Successfully saved zone ! Took : " + ((System.currentTimeMillis() - initTime) / 1000.0f) + " second(s).", false);
+		} catch (IOException e) {
+			e.printStackTrace();
+			closeWriter();
+			listener.onCommandExecuted(commandName, ID, "An error occured while trying to save zone...", true);
+		}
+	}
+	
+	private void closeWriter() {
+		try {
+			if(writer != null) writer.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -214,6 +228,7 @@ public class ZoneSaver extends BukkitRunnable {
 		final AtomicInteger aY = new AtomicInteger(minY);
 		final AtomicInteger aZ = new AtomicInteger(minZ);
 		final AtomicBoolean startNewSave = new AtomicBoolean(true);
+		final IOException[] error = new IOException[1];
 		
 		// How this works :
 		//	- Packet size = number of saved blocks before running a new packet
@@ -256,14 +271,14 @@ public class ZoneSaver extends BukkitRunnable {
 								try {
 									writeCoords(x, y, z);
 								} catch (IOException e) {
-									e.printStackTrace();
+									error[0] = e;
 								}
 								
 								i++;
 								if(i >= config.BLOCK_PACKET_SIZE) {
-									// Breaking out of every loop before z++ leaves x, y and z on
-									// the block just written, so the next packet writes that
-									// block a second time.
+									// Moves past the block just written, carrying into y and x
+									// at the end of a row, so the next packet starts after it.
+									if(++z == maxZ && ++y == maxY) x++;
 									break packet;
 								}
 							}
@@ -279,6 +294,7 @@ public class ZoneSaver extends BukkitRunnable {
 				}
 			}.runTask(ZoneRestorer.PLUGIN_INSTANCE);
 		}
+		if(error[0] != null) throw error[0];
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -312,7 +328,7 @@ public class ZoneSaver extends BukkitRunnable {
 	 * uses the packet path.
 	 */
 	private boolean isAsyncSupported() {
-		String version = Bukkit.getServer().getVersion();
+		String version = Bukkit.getServer().getBukkitVersion();
 		if(version.startsWith("1.8") || version.startsWith("1.9") || version.startsWith("1.10") || version.startsWith("1.11") || version.startsWith("1.12") || version.startsWith("1.13") || version.startsWith("1.14") || version.startsWith("1.15")) return true;
 		return false;
 	}

@@ -16,7 +16,7 @@ public class ZoneScheduler extends BukkitRunnable implements IZoneScheduler {
 	 * The array is replaced on every change rather than edited in place, so the run loop iterates
 	 * over a snapshot.
 	 */
-	private ZoneTask[] tasks = new ZoneTask[0];
+	private volatile ZoneTask[] tasks = new ZoneTask[0];
 	private BukkitTask task;
 	private AtomicBoolean STOP = new AtomicBoolean(false);
 	private Map<String, ZoneTask[]> tasksByName = new HashMap<String, ZoneTask[]>();
@@ -25,7 +25,7 @@ public class ZoneScheduler extends BukkitRunnable implements IZoneScheduler {
 		task = runTaskAsynchronously(ZoneRestorer.PLUGIN_INSTANCE);
 	}
 	
-	public void addTask(ZoneTask task) {
+	public synchronized void addTask(ZoneTask task) {
 		// The ID is the task's index in the tasks array
 		int ID = tasks.length;
 		task.setID(ID);
@@ -46,7 +46,7 @@ public class ZoneScheduler extends BukkitRunnable implements IZoneScheduler {
 	}
 	
 	@Override
-	public void removeTask(ZoneTask task) {
+	public synchronized void removeTask(ZoneTask task) {
 		int ID = task.getID();
 		// A task that already fired and left is not removed again
 		if(ID >= tasks.length || tasks[ID] != task) return;
@@ -61,7 +61,7 @@ public class ZoneScheduler extends BukkitRunnable implements IZoneScheduler {
         }
 	}
 	
-	public void removeTask(String name) {
+	public synchronized void removeTask(String name) {
 		// Removes every task registered under this name, and then the name entry itself.
 		if(tasksByName.containsKey(name)) {
 			ZoneTask[] tasks = tasksByName.get(name);

@@ -64,9 +64,8 @@ public class Utils {
 		if (!file.exists())
 			return null;
 
-		try {
-			DataInputStream reader = new DataInputStream(new FileInputStream(
-					file));
+		try (DataInputStream reader = new DataInputStream(new FileInputStream(
+				file))) {
 
 			int versionLength = reader.readInt();
 			byte[] versionBytes = new byte[versionLength];

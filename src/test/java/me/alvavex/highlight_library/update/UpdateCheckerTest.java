@@ -52,9 +52,10 @@ public class UpdateCheckerTest implements UpdateCheckerListener {
 	@Test
 	public void failuresAreTold() throws Exception {
 		checker(page, notePort, "Unlisted").checkVersion();
+		checker(page, notePort, "Unfinished").checkVersion();
 		checker("https://localhost:" + closedPort() + "/versions", notePort, "ZoneRestorer").checkVersion();
 		assertTrue(checker(page, closedPort(), "ZoneRestorer").readUpdateNote("1.3").isEmpty());
-		assertEquals("[not found, page failure, update server failure]", events.toString());
+		assertEquals("[not found, not found, page failure, update server failure]", events.toString());
 	}
 	
 	public void onVersionFound(String version) {
