@@ -66,7 +66,6 @@ public class UpdateChecker {
 				System.err.println("Unable to check for new version (reason : version not found) ! Please report that to our discord support server : " + Utils.DISCORD_SUPPORT_SERVER);
 				listener.onVersionNotFound();
 			}
-			reader.close();
 		}catch(IOException ex) {
 			System.err.println("Unable to check for new version (reason : connection failure) ! Please report the following error to our discord support server : " + Utils.DISCORD_SUPPORT_SERVER);
 			ex.printStackTrace();
@@ -102,7 +101,6 @@ public class UpdateChecker {
 				String line = new String(response);
 				updateNote.add(line);
 			}
-			server.close();
 		}catch(IOException ex) {
 			listener.onUpdateServerConnectionFailure();
 		}

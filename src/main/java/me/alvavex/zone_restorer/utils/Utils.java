@@ -72,10 +72,8 @@ public class Utils {
 			reader.readFully(versionBytes);
 			String version = new String(versionBytes);
 			// Only format "1.1" is read; any other version yields null.
-			if (!version.equals("1.1")) {
-				reader.close();
+			if (!version.equals("1.1"))
 				return null;
-			}
 
 			int worldNameLength = reader.readInt();
 			byte[] worldNameBytes = new byte[worldNameLength];
@@ -104,8 +102,6 @@ public class Utils {
 
 				tpLocation = new Location(world, x, y, z, yaw, pitch);
 			}
-
-			reader.close();
 
 			return new ZonePacket(zoneName, world, extremCoords, tpLocation);
 		} catch (IOException e) {
