@@ -36,11 +36,11 @@ public class ZoneScheduler extends BukkitRunnable implements IZoneScheduler {
 		
 		String name = task.getName();
 		if(tasksByName.containsKey(name)) {
-			ZoneTask[] IDs = tasksByName.get(name);
-			ZoneTask[] newIDs = new ZoneTask[IDs.length + 1];
-			System.arraycopy(IDs, 0, newIDs, 0, IDs.length);
-			newIDs[newIDs.length-1] = task;
-			tasksByName.replace(name, newIDs);
+			ZoneTask[] namedTasks = tasksByName.get(name);
+			ZoneTask[] newNamedTasks = new ZoneTask[namedTasks.length + 1];
+			System.arraycopy(namedTasks, 0, newNamedTasks, 0, namedTasks.length);
+			newNamedTasks[newNamedTasks.length-1] = task;
+			tasksByName.replace(name, newNamedTasks);
 		}
 		else tasksByName.put(name, new ZoneTask[] {task});
 	}
