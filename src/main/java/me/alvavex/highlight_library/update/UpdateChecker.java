@@ -41,16 +41,16 @@ public class UpdateChecker {
 	 */
 	public void checkVersion() {
 		try (BufferedReader reader = prepareConnection()) {
-			String temp;
+			String line;
 			String version = null;
-			while((temp=reader.readLine())!=null) {
-				if(temp.contains(pluginName)) {
+			while((line=reader.readLine())!=null) {
+				if(line.contains(pluginName)) {
 					// The page escapes quotes as HTML entities, so they are restored before
 					// searching for the value's quote boundaries.
-					temp = temp.replace("&quot;", "\"");
+					line = line.replace("&quot;", "\"");
 					// Skips the plugin name plus three characters, the closing quote, the colon and
 					// the opening quote of a "name":"version" pair, so the value starts after them.
-					version = temp.substring(temp.indexOf(pluginName) + pluginName.length() + 3);
+					version = line.substring(line.indexOf(pluginName) + pluginName.length() + 3);
 					// Cuts at the next quote; if none follows, indexOf returns -1 and substring
 					// throws, which lands in the generic catch that tells the version was not found.
 					version = version.substring(0, version.indexOf("\""));
@@ -133,8 +133,7 @@ public class UpdateChecker {
 		HttpsURLConnection connection = (HttpsURLConnection)url.openConnection();
 		// Sends a browser user agent with the request.
 		connection.addRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64; rv:54.0) Gecko/20100101 Firefox/74.0");
-		BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-		return reader;
+		return new BufferedReader(new InputStreamReader(connection.getInputStream()));
 	}
 
 }
