@@ -55,9 +55,7 @@ public class AppTest
     @Override
     public void onVersionFound(String version) {
         System.out.println(version);
-        // The expected value comes first and the actual second, so as written a mismatch reports
-        // the two values swapped.
-        assertEquals(version, "1.3");
+        assertEquals("1.3", version);
         List<String> updateNote = checker.readUpdateNote(version);
         for(String line : updateNote)
             System.out.println(line);
